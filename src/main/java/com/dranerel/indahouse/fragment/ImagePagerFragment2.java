@@ -111,8 +111,7 @@ public class ImagePagerFragment2 extends BaseFragment {
         }
 
         /**
-         * Builds one page: an image loaded by URL, a spinner shown while it loads, and a rebinding
-         * of the shared sound button to this position.
+         * Builds one page: an image loaded by URL and a spinner shown while it loads.
          */
         @Override
         public Object instantiateItem(final ViewGroup view, final int position) {
@@ -169,8 +168,13 @@ public class ImagePagerFragment2 extends BaseFragment {
             // instantiateItem must add its own view to the container; destroyItem removes the same
             // view returned below.
             view.addView(imageLayout, 0);
-            // ViewPager also instantiates neighbouring pages, so this shared field and the button
-            // listener below hold the most recently instantiated position.
+            return imageLayout;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, final int position, Object object) {
+            // ViewPager calls this with the page shown, so this shared field and the button
+            // listener below hold that page's position.
             Constants.Extra.IMAGE_POSITION2 = position;
             Log.d("MyTag", "IMAGE_POSITION2 is" + position);
             // The button is looked up in the activity layout, not in the page, so that layout must
@@ -529,7 +533,6 @@ public class ImagePagerFragment2 extends BaseFragment {
                     }
                 }
             });
-            return imageLayout;
         }
 
         @Override

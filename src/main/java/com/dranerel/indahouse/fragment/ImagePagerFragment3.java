@@ -29,8 +29,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 /**
  * Shows the images of Constants.IMAGES3 in a pager. The activity's sound button plays an mp3 asset
- * chosen by the position of the page set up most recently. The start page is read from the
- * fragment arguments.
+ * chosen by the position of the page shown. The start page is read from the fragment arguments.
  */
 public class ImagePagerFragment3 extends BaseFragment {
 
@@ -167,9 +166,13 @@ public class ImagePagerFragment3 extends BaseFragment {
 
             view.addView(imageLayout, 0);
 
-            // Each instantiation overwrites the shared position and, further down, the button's
-            // listener. Both therefore follow the page instantiated most recently. ViewPager also
-            // instantiates off-screen neighbours, so that page is not always the one on screen.
+            return imageLayout;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, final int position, Object object) {
+            // ViewPager calls this with the page shown, so the shared position and, further down,
+            // the button's listener follow the page on screen.
             Constants.Extra.IMAGE_POSITION3 = position;
 
             Log.d("MyTag","IMAGE_POSITION3 is" + position);
@@ -177,7 +180,7 @@ public class ImagePagerFragment3 extends BaseFragment {
             // The activity's sound button plays the asset named after the item on this page
             ImageButton b = (ImageButton) getActivity().findViewById(R.id.button1);
             // The activity's layout must contain R.id.button1. Otherwise b is null and this call
-            // throws while the page is being built.
+            // throws when a page is shown.
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -544,8 +547,6 @@ public class ImagePagerFragment3 extends BaseFragment {
 
                 }
             });
-
-            return imageLayout;
         }
 
         @Override

@@ -149,18 +149,23 @@ public class ImagePagerFragment4 extends BaseFragment {
 			// Index 0 inserts the new page at the front of the container's children.
 			view.addView(imageLayout, 0);
 
-			// This static field is overwritten by every page built. Because neighbouring pages are
-			// built ahead of time, it can hold a position next to the page that is shown.
+			return imageLayout;
+
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, final int position, Object object) {
+			// ViewPager calls this with the page shown, so this static field holds that page's
+			// position.
 			Constants.Extra.IMAGE_POSITION4 = position;
 			Log.d("MyTag", "IMAGE_POSITION4 is" + position);
 
             // The button plays the sound asset that belongs to this page
             ImageButton imageButton = (ImageButton) getActivity().findViewById(R.id.button1);
             // This listener is set on a button owned by the activity, not on this page, so every
-            // instantiateItem call replaces the listener from the call before. ViewPager also
-            // builds the pages next to the visible one, so the position captured here belongs to
-            // the page built last, which need not be the one on screen. The activity layout must
-            // contain button1, or the lookup returns null and this call throws.
+            // setPrimaryItem call replaces the listener from the call before, with the position of
+            // the page on screen. The activity layout must contain button1, or the lookup returns
+            // null and this call throws.
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -530,9 +535,6 @@ public class ImagePagerFragment4 extends BaseFragment {
                     }
                 }
             });
-
-			return imageLayout;
-
 		}
 
 		@Override
