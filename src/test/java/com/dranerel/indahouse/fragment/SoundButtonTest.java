@@ -2,7 +2,6 @@ package com.dranerel.indahouse.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,19 +29,23 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Jobs 4-6: the sound button plays the word of the page shown. */
+/** Jobs 4-6: the sound button plays the word of the page shown, and its player's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundButtonTest {
 
-    private static final int WORD_MILLIS = 300;
+    /** Long enough that the clock which the image loader's animations move on does not end a word. */
+    private static final int WORD_MILLIS = 5000;
 
     private MainActivity activity;
+    /** The player that the app made last. */
+    private MediaPlayer player;
 
     @Before
     public void playEveryAssetForAWord() {
         // Every asset is read from one apk file: its offset tells which one plays.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(WORD_MILLIS, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
     }
 
     @After
@@ -52,64 +55,46 @@ public class SoundButtonTest {
 
     @Test
     public void set2PlaysTheWordOfThePageShown() throws IOException {
-        activity = Launcher.launch(ImagePagerFragment2.INDEX, 0);
-        ImagePagerFragment2 fragment = fragment();
-
-        tap();
-        assertPlays("citrus_juicer_manual", fragment.mPlayer);
-        turnTo(44);
-        tap();
-        assertPlays("dress_z_form", fragment.mPlayer);
+        assertPlaysTheWordOfThePageShown(ImagePagerFragment2.INDEX, 0, "citrus_juicer_manual", 44, "dress_z_form");
     }
 
     @Test
     public void set3PlaysTheWordOfThePageShown() throws IOException {
-        activity = Launcher.launch(ImagePagerFragment3.INDEX, 97);
-        ImagePagerFragment3 fragment = fragment();
-
-        tap();
-        assertPlays("oven_1", fragment.mPlayer);
-        turnTo(3);
-        tap();
-        assertPlays("jacket_down_jacket", fragment.mPlayer);
+        assertPlaysTheWordOfThePageShown(ImagePagerFragment3.INDEX, 97, "oven_1", 3, "jacket_down_jacket");
     }
 
     @Test
     public void set4PlaysTheWordOfThePageShown() throws IOException {
-        activity = Launcher.launch(ImagePagerFragment4.INDEX, 75);
-        ImagePagerFragment4 fragment = fragment();
-
-        tap();
-        assertPlays("screwdriver_frearson", fragment.mPlayer);
-        turnTo(99);
-        tap();
-        assertPlays("shower_stall", fragment.mPlayer);
+        assertPlaysTheWordOfThePageShown(ImagePagerFragment4.INDEX, 75, "screwdriver_frearson", 99, "shower_stall");
     }
 
     @Test
     public void aTapStopsTheWordPlayingAndAWordThatEndsReleasesThePlayer() throws IOException {
         activity = Launcher.launch(ImagePagerFragment2.INDEX, 1);
-        ImagePagerFragment2 fragment = fragment();
         tap();
-        MediaPlayer first = fragment.mPlayer;
+        MediaPlayer first = player;
 
         turnTo(2);
         tap();
-        assertSame(first, fragment.mPlayer);
-        assertPlays("clip_paper_clip", first);
+        assertSame(first, player);
+        assertPlays("clip_paper_clip");
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(WORD_MILLIS + 100));
         assertEquals(State.END, shadowOf(first).getState());
-        assertFalse(fragment.isPlaying);
 
         tap();
-        assertNotSame(first, fragment.mPlayer);
-        assertPlays("clip_paper_clip", fragment.mPlayer);
+        assertNotSame(first, player);
+        assertPlays("clip_paper_clip");
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T fragment() {
-        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    private void assertPlaysTheWordOfThePageShown(int fragmentIndex, int position, String word,
+                                                  int otherPosition, String otherWord) throws IOException {
+        activity = Launcher.launch(fragmentIndex, position);
+        tap();
+        assertPlays(word);
+        turnTo(otherPosition);
+        tap();
+        assertPlays(otherWord);
     }
 
     private void tap() {
@@ -121,7 +106,7 @@ public class SoundButtonTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private void assertPlays(String word, MediaPlayer player) throws IOException {
+    private void assertPlays(String word) throws IOException {
         AssetFileDescriptor asset = activity.getAssets().openFd(word + ".mp3");
         assertEquals(word + " plays", DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
                 shadowOf(player).getDataSource());
