@@ -515,6 +515,8 @@ public class ImagePagerFragment2 extends BaseFragment {
                             mPlayer.start();
                             isPlaying = true;
                         }
+                        // The player keeps its own copy of the descriptor, so this one is closed.
+                        afd.close();
                         // Completion is delivered through the main looper after onClick returns,
                         // so setting the listener after start() still catches it.
                         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -494,7 +494,7 @@ public class ImagePagerFragment3 extends BaseFragment {
                         // openFd only works for assets stored uncompressed in the package. A
                         // missing or compressed file throws here, the catch below only prints it,
                         // and the tap then does nothing. A new descriptor is opened on every tap
-                        // and replaces the one held in afd.
+                        // and closed once the player has it.
                         afd = getContext().getAssets().openFd(audio_name + ".mp3");
                         // isPlaying true means mPlayer holds a started player that has not been
                         // released. False means no player was made yet, or the completion listener
@@ -531,6 +531,8 @@ public class ImagePagerFragment3 extends BaseFragment {
 
                             isPlaying=true;
                         }
+                        // The player keeps its own copy of the descriptor, so this one is closed.
+                        afd.close();
                         // On completion the player is released and the flag is cleared, so the
                         // next tap takes the first branch. The listener is set again on every tap
                         // so that a player created in the first branch gets one too.

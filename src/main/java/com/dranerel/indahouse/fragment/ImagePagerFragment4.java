@@ -515,6 +515,8 @@ public class ImagePagerFragment4 extends BaseFragment {
                             mPlayer.start();
                             isPlaying = true;
                         }
+                        // The player keeps its own copy of the descriptor, so this one is closed.
+                        afd.close();
                         // Completion is delivered through the main looper, so it cannot run before
                         // this click handler returns, even though the listener is set after start.
                         // Releasing the player frees it once the sound ends. Clearing isPlaying

@@ -107,9 +107,10 @@ public class SoundButtonTest {
     }
 
     private void assertPlays(String word) throws IOException {
-        AssetFileDescriptor asset = activity.getAssets().openFd(word + ".mp3");
-        assertEquals(word + " plays", DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
-                shadowOf(player).getDataSource());
+        try (AssetFileDescriptor asset = activity.getAssets().openFd(word + ".mp3")) {
+            assertEquals(word + " plays", DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
+                    shadowOf(player).getDataSource());
+        }
         assertEquals(State.STARTED, shadowOf(player).getState());
     }
 }
