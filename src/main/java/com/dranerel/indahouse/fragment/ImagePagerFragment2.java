@@ -75,7 +75,7 @@ public class ImagePagerFragment2 extends BaseFragment {
         pager.setAdapter(new ImageAdapter(getActivity()));
         // The fragment must be created with arguments, or getArguments() returns null and this
         // line throws; a missing key opens page 0.
-        pager.setCurrentItem(getArguments().getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0));
+        pager.setCurrentItem(getArguments().getInt(Constants.Extra.IMAGE_POSITION, 0));
 
         return rootView;
     }

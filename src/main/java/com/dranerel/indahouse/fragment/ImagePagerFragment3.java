@@ -66,7 +66,7 @@ public class ImagePagerFragment3 extends BaseFragment {
         // getArguments must be non-null, so a fragment created without arguments throws here. The
         // start page defaults to 0 when the key is absent. ViewPager clamps an out-of-range value
         // to the first or last page.
-        pager.setCurrentItem(getArguments().getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0));
+        pager.setCurrentItem(getArguments().getInt(Constants.Extra.IMAGE_POSITION, 0));
 
         return rootView;
     }

@@ -67,7 +67,7 @@ public class ImagePagerFragment4 extends BaseFragment {
 		// setCurrentItem must follow setAdapter, because ViewPager ignores the request while it
 		// has no adapter. getArguments() must not be null. If the key is absent, paging starts at
 		// page 0.
-		pager.setCurrentItem(getArguments().getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0));
+		pager.setCurrentItem(getArguments().getInt(Constants.Extra.IMAGE_POSITION, 0));
 		return rootView;
 	}
 
