@@ -71,7 +71,7 @@ public class ImagePagerFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fr_image_pager, container, false);
 
-        final ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+        final ViewPager pager = rootView.findViewById(R.id.pager);
         pager.setAdapter(new ImageAdapter(getActivity()));
         // The fragment must be created with arguments, or getArguments() returns null and this
         // line throws; a missing key opens page 0.
@@ -119,8 +119,8 @@ public class ImagePagerFragment2 extends BaseFragment {
             // Not attached here because the view is added by hand below; attaching here as well
             // would make addView throw for a child that already has a parent.
             final View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            ImageView imageView = imageLayout.findViewById(R.id.image);
+            final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
 
             // ViewPager passes positions from 0 to getCount() - 1, so this index stays inside
             // IMAGE_URLS.

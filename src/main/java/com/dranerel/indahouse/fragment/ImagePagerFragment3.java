@@ -61,7 +61,7 @@ public class ImagePagerFragment3 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fr_image_pager, container, false);
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+        ViewPager pager = rootView.findViewById(R.id.pager);
         pager.setAdapter(new ImageAdapter(getActivity()));
         // getArguments must be non-null, so a fragment created without arguments throws here. The
         // start page defaults to 0 when the key is absent. ViewPager clamps an out-of-range value
@@ -119,9 +119,9 @@ public class ImagePagerFragment3 extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup view, final int position) {
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+            ImageView imageView = imageLayout.findViewById(R.id.image);
 
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
 
             // The loader sets the bitmap itself using options. The listener only toggles the
             // spinner and reports failures.
@@ -178,7 +178,7 @@ public class ImagePagerFragment3 extends BaseFragment {
             Log.d("MyTag","IMAGE_POSITION3 is" + position);
 
             // The activity's sound button plays the asset named after the item on this page
-            ImageButton b = (ImageButton) getActivity().findViewById(R.id.button1);
+            ImageButton b = getActivity().findViewById(R.id.button1);
             // The activity's layout must contain R.id.button1. Otherwise b is null and this call
             // throws when a page is shown.
             b.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class ImagePagerFragment4 extends BaseFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fr_image_pager, container, false);
-		ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+		ViewPager pager = rootView.findViewById(R.id.pager);
 		pager.setAdapter(new ImageAdapter(getActivity()));
 		// setCurrentItem must follow setAdapter, because ViewPager ignores the request while it
 		// has no adapter. getArguments() must not be null. If the key is absent, paging starts at
@@ -102,8 +102,8 @@ public class ImagePagerFragment4 extends BaseFragment {
 		public Object instantiateItem(ViewGroup view, final int position) {
 
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
-            final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            final ImageView imageView = imageLayout.findViewById(R.id.image);
+            final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
 
 
             // Loading is asynchronous. The spinner is shown when loading starts and hidden again
@@ -161,7 +161,7 @@ public class ImagePagerFragment4 extends BaseFragment {
 			Log.d("MyTag", "IMAGE_POSITION4 is" + position);
 
             // The button plays the sound asset that belongs to this page
-            ImageButton imageButton = (ImageButton) getActivity().findViewById(R.id.button1);
+            ImageButton imageButton = getActivity().findViewById(R.id.button1);
             // This listener is set on a button owned by the activity, not on this page, so every
             // setPrimaryItem call replaces the listener from the call before, with the position of
             // the page on screen. The activity layout must contain button1, or the lookup returns
