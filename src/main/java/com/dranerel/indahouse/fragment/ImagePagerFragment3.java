@@ -178,10 +178,10 @@ public class ImagePagerFragment3 extends BaseFragment {
             Log.d("MyTag","IMAGE_POSITION3 is" + position);
 
             // The activity's sound button plays the asset named after the item on this page
-            ImageButton b = getActivity().findViewById(R.id.button1);
-            // The activity's layout must contain R.id.button1. Otherwise b is null and this call
-            // throws when a page is shown.
-            b.setOnClickListener(new View.OnClickListener() {
+            ImageButton button = getActivity().findViewById(R.id.button1);
+            // The activity's layout must contain R.id.button1. Otherwise button is null and this
+            // call throws when a page is shown.
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

@@ -524,8 +524,8 @@ public class ImagePagerFragment4 extends BaseFragment {
                         // released one.
                         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
-                            public void onCompletion(MediaPlayer mPlayer) {
-                                mPlayer.release();
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
                                 isPlaying = false;
                             }
                         });
