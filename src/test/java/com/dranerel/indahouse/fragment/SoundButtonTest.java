@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Jobs 4-6: the sound button plays the word of the page shown, and its player's branches. */
+/** The sound button plays the word of the page shown, and its player's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundButtonTest {
 
